@@ -619,7 +619,7 @@ public final class StatsMenu extends Menu {
                 final int left = StatsMenu.layout[25] - ArrowUp.getOffsetX();
                 final int right = left + ArrowUp.getWidth();
                 final int upTop = StatsMenu.layout[26] - ArrowUp.getOffsetY();
-                final int upBottom = upTop + ArrowDown.getOffsetY();
+                final int upBottom = upTop + ArrowUp.getHeight();
                 final int downTop = StatsMenu.layout[27] - ArrowDown.getOffsetY();
                 final int downBottom = downTop + ArrowDown.getHeight();
                 if ((px >= left) && (px <= right) && (py >= upTop) && (py <= upBottom)) {
