@@ -30,7 +30,8 @@ public final class Screen implements Runnable {
     private static final Hashtable texts = new Hashtable();
     private static Canvas canvas;
     private static Main game;
-    private static boolean running;
+    // The thread that runs the frame loop; a loop whose thread is no longer this one ends.
+    private static Thread loop;
 
     /**
      * This shows the full-screen canvas, which the rest of the start lays itself out on.
@@ -74,17 +75,17 @@ public final class Screen implements Runnable {
      */
     public static void start(final Main main) {
         Screen.game = main;
-        Screen.running = true;
-        new Thread(new Screen()).start();
+        Screen.loop = new Thread(new Screen());
+        Screen.loop.start();
     }
 
     public static void stop() {
-        Screen.running = false;
+        Screen.loop = null;
     }
 
     public void run() {
         long last = System.currentTimeMillis();
-        while (Screen.running) {
+        while (Screen.loop == Thread.currentThread()) {
             final long now = System.currentTimeMillis();
             final int delta = (int) (now - last);
             last = now;

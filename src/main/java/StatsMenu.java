@@ -135,9 +135,9 @@ public final class StatsMenu extends Menu {
         this.drawLabels(g, i, x + labelOffset, y, padding, h);
         if ((this.mode == 30) && (StatsMenu.icons[0] != null) && (GameData.itemLevels[i] > 0)) {
             g.setClip(0, 0, Screen.getWidth(), Screen.getHeight());
-            // Here the frame is level - 1, because level 0 draws nothing; paintStats uses the
-            // level itself as the frame.
-            StatsMenu.icons[0].setFrame(GameData.itemLevels[i] - 1);
+            // The frame is the level, as in paintStats, where frame 0 is the empty medal of
+            // level 0; here level 0 draws nothing.
+            StatsMenu.icons[0].setFrame(GameData.itemLevels[i]);
             StatsMenu.icons[0].paint(g, offset + this.itemWidth - StatsMenu.icons[0].getWidth() - 6, y + h / 2);
         }
         if (this.itemTypes[i] == 5) {

@@ -45,9 +45,9 @@ public class MainTest {
         }
         assertEquals(10, main.screen.focusIndex);
         assertTrue(main.screen.pageScroll > 0);
-        // The focused row is the last in view; its medal shows level 3, frame 2.
+        // The focused row is the last in view; its medal shows level 3 as the stats page does.
         final int[] shot = Phone.shot(main);
-        assertEquals(0xA8A8B8, Phone.pixel(shot, main.screen.itemWidth - 22, Menu.contentY + Menu.viewHeight - 11));
+        assertEquals(0xE0C020, Phone.pixel(shot, main.screen.itemWidth - 22, Menu.contentY + Menu.viewHeight - 11));
         Phone.key(main, 10, 0);
         Phone.key(main, 10, 3);
         assertEquals(0, main.screen.mode);
