@@ -686,6 +686,7 @@ public final class StatsMenu extends Menu {
             this.slideOffset = 0;
             this.slideTarget = 0;
             this.currentIndex = this.cursor;
+            super.pageScroll = 0;
             this.currentText = Screen.getText(this.menuItemIds[this.currentIndex]);
             this.currentTextWidth = defaultFont.stringWidth(this.currentText);
             this.lastDirection = 0;
@@ -720,6 +721,7 @@ public final class StatsMenu extends Menu {
             // 2. Wide layout is chosen when the height left below the header, title and icon still
             // exceeds that. Only in wide layout are item icons loaded and drawn.
             this.wideLayout = (Screen.getHeight() - bottomMargin - (this.headerY + 6 + lineHeight + sprite.getOffsetY() + 6 + sprite.getOffsetY()) - 6 > arrowMargin + 6 << 1);
+            sprite.release();
         } else if (step == 2) {
             if (this.wideLayout) {
                 this.listWidth = Screen.getWidth() - 24;
@@ -759,7 +761,9 @@ public final class StatsMenu extends Menu {
             this.currentTextWidth = defaultFont.stringWidth(this.currentText);
             if (this.wideLayout) {
                 this.iconY = this.headerY + 6 + lineHeight + this.itemSprites[0].getOffsetY();
-                this.panelY = this.iconY + 6 + new Sprite(ResourceLoader.loadSprite(131177, true), true).getOffsetY();
+                final Sprite sprite = new Sprite(ResourceLoader.loadSprite(131177, true), true);
+                this.panelY = this.iconY + 6 + sprite.getOffsetY();
+                sprite.release();
             } else {
                 this.panelY = this.headerY + 12 + (lineHeight << 1);
             }
@@ -830,6 +834,7 @@ public final class StatsMenu extends Menu {
         } else {
             this.panelY = this.headerY + 12 + (lineHeight << 1);
         }
+        sprite.release();
         this.panelHeight = Screen.getHeight() - bottomMargin - this.panelY - 6;
         this.leftArrowX = this.leftArrowSprite.getOffsetX() + 6;
         this.rightArrowX = menuWidth - this.rightArrowSprite.getOffsetX() - 6;
