@@ -72,7 +72,7 @@ public final class GameData {
         }
     }
 
-    public static void setCategoryFlags(final int[] flags) {
+    public static void setPanelFlags(final int[] flags) {
         System.arraycopy(flags, 0, GameData.panelFlags, 0, flags.length);
     }
 
@@ -80,14 +80,14 @@ public final class GameData {
      * This places a panel across the screen's whole width, showing its own text in its own font.
      */
     public static void fillPanel(final int panel, final int y, final int width, final int height) {
-        GameData.drawPanel(panel, panel, panel, 0, y, width, height, Graphics.TOP | Graphics.LEFT);
+        GameData.placePanel(panel, panel, panel, 0, y, width, height, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * This places a panel: it shows panelTexts[text] in fonts[font] at the anchor (left or
      * horizontal centre) of the box x, y, width, height.
      */
-    public static void drawPanel(final int panel, final int font, final int text, final int x, final int y, final int width, final int height, final int anchor) {
+    public static void placePanel(final int panel, final int font, final int text, final int x, final int y, final int width, final int height, final int anchor) {
         GameData.boxes[panel] = new int[] { font, text, x, width, height, anchor };
         GameData.positions[panel] = y;
     }

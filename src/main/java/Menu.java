@@ -54,9 +54,9 @@ public abstract class Menu {
     }
 
     protected String[][] itemLabels;
-    protected int[] itemValues;
+    protected int[] labelWidths;
     protected int[] itemOffsets;
-    protected int[] itemCounts;
+    protected int[] indentedRowCounts;
     protected int[] itemTypes;
     protected int[] focusFlags;
     protected int[] keyCodes = { -1, -1 };
@@ -125,9 +125,9 @@ public abstract class Menu {
         this.hasTitle = true;
         this.titleText = title;
         this.itemLabels = labels;
-        this.itemValues = new int[labels.length];
+        this.labelWidths = new int[labels.length];
         this.itemOffsets = new int[labels.length];
-        this.itemCounts = new int[labels.length];
+        this.indentedRowCounts = new int[labels.length];
         this.itemTypes = new int[labels.length];
         this.focusFlags = new int[labels.length];
         this.focusIndex = (labels.length > 0) ? 0 : -1;
@@ -145,7 +145,7 @@ public abstract class Menu {
         this.itemWidth = Menu.menuWidth - 12;
         Menu.contentHeight = 0;
         for (int i = 0; i < this.itemLabels.length; ++i) {
-            this.itemValues[i] = this.itemWidth - this.itemOffsets[i];
+            this.labelWidths[i] = this.itemWidth - this.itemOffsets[i];
             Menu.contentHeight += this.itemHeight(i);
         }
         Menu.contentY = Menu.menuHeight + Menu.arrowMargin;
@@ -223,7 +223,7 @@ public abstract class Menu {
         Menu.ArrowUp.setFrame((this.pressState == 2) ? 1 : 0);
         Menu.ArrowDown.setFrame((this.pressState == 1) ? 1 : 0);
         if ((this.focusIndex >= 0) && (this.layoutMode == 0)) {
-            this.scrollList(delta, Menu.defaultFont.stringWidth(this.itemLabels[this.focusIndex][0]), this.itemValues[this.focusIndex] - 10);
+            this.scrollMarquee(delta, Menu.defaultFont.stringWidth(this.itemLabels[this.focusIndex][0]), this.labelWidths[this.focusIndex] - 10);
             Menu.focusScroll = this.marqueeOffset;
         }
         if (this.titleLines != null) {
@@ -342,7 +342,7 @@ public abstract class Menu {
      * This runs one marquee: marqueeState is its time and marqueeOffset how far the text has moved
      * left, negative while it has not moved.
      */
-    protected final void scrollList(final int delta, final int textWidth, final int boxWidth) {
+    protected final void scrollMarquee(final int delta, final int textWidth, final int boxWidth) {
         this.marqueeState += delta;
         this.marqueeOffset = Menu.marqueeAt(this.marqueeState, textWidth, boxWidth);
     }

@@ -7,7 +7,7 @@ public final class StatsMenu extends Menu {
      * loops stop at the first threshold not reached, so this order is required.
      */
     private static final int[] rankThresholds = { 40000, 35000, 30000, 25000, 21000, 17000, 13000, 10000, 7500, 3000 };
-    private static String[] rankLabels;
+    private static String[] rankScoreTexts;
     private static String[] rankTitles;
     private static int rankIndex;
     private static String totalScoreText;
@@ -38,8 +38,8 @@ public final class StatsMenu extends Menu {
     private int currentTextWidth;
     private int listWidth;
     private int listX;
-    private int selectedIndex;
-    private int scrollPos;
+    private int textMarqueeOffset;
+    private int textMarqueeState;
     private int lastDirection;
     private int headerY;
     private int iconY;
@@ -58,7 +58,7 @@ public final class StatsMenu extends Menu {
      * These are parallel tables of 30 entries indexed by item number: title, unlocked text, locked
      * text and sprite. initPage reads entry step - 3.
      */
-    public static int[] menuTitleIds = { 207, 208, 209, 210, 211, 212, 213, 214, 215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225, 226, 227, 228, 229, 230, 231, 232, 233, 234, 235, 236 };
+    public static int[] itemTitleIds = { 207, 208, 209, 210, 211, 212, 213, 214, 215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225, 226, 227, 228, 229, 230, 231, 232, 233, 234, 235, 236 };
     private static int[] unlockedItemIds = { 177, 178, 179, 180, 181, 182, 183, 184, 185, 186, 187, 188, 189, 190, 191, 192, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203, 204, 205, 206 };
     private static int[] lockedItemIds = { 237, 238, 239, 240, 241, 242, 243, 244, 245, 246, 247, 248, 249, 250, 251, 252, 253, 254, 255, 256, 257, 258, 259, 260, 261, 262, 263, 264, 265, 266 };
     public static int[] itemSpriteIds = { 131284, 131282, 131280, 131278, 131280, 131284, 131178, 131284, 131248, 131280, 131280, 131284, 131281, 131280, 131284, 131279, 131284, 131280, 131284, 131275, 131280, 131280, 131284, 131222, 131284, 131277, 131280, 131284, 131280, 131177, };
@@ -66,8 +66,8 @@ public final class StatsMenu extends Menu {
     /**
      * These are parallel tables of 5 entries indexed by category.
      */
-    public static final int[] levelSpriteIds = { 131276, 131273, 131283, 131272, 131274 };
-    private static final int[] categoryIdsA = { 113, 114, 115, 116, 117 };
+    public static final int[] categorySpriteIds = { 131276, 131273, 131283, 131272, 131274 };
+    private static final int[] categoryTitleIds = { 113, 114, 115, 116, 117 };
     public static final int[] categoryIdsUnlocked = { 125, 126, 127, 128, 129 };
     private static final int[] categoryIdsLocked = { 120, 121, 122, 123, 124 };
     private int[] menuItemIds;
@@ -108,11 +108,11 @@ public final class StatsMenu extends Menu {
     }
 
     protected final void drawItem(final Graphics g, final int i, final int x, final int y, final int w, final int h, final int offset) {
-        int padding = itemValues[i];
+        int labelWidth = labelWidths[i];
         int labelOffset = itemOffsets[i];
-        // In row layout, a label with positive padding starts at the left edge instead of at the
+        // In row layout, a label with a positive width starts at the left edge instead of at the
         // item offset.
-        if ((layoutMode == 1) && (padding > 0)) {
+        if ((layoutMode == 1) && (labelWidth > 0)) {
             labelOffset = 0;
         }
 
@@ -132,7 +132,7 @@ public final class StatsMenu extends Menu {
             }
         }
         this.drawCell(g, i, x, y, this.itemOffsets[i], h);
-        this.drawLabels(g, i, x + labelOffset, y, padding, h);
+        this.drawLabels(g, i, x + labelOffset, y, labelWidth, h);
         if ((this.mode == 30) && (StatsMenu.icons[0] != null) && (GameData.itemLevels[i] > 0)) {
             g.setClip(0, 0, Screen.getWidth(), Screen.getHeight());
             // The frame is the level, as in paintStats, where frame 0 is the empty medal of
@@ -215,7 +215,7 @@ public final class StatsMenu extends Menu {
             int indentedRows = 0;
             if (this.layoutMode == 1) {
                 indent = this.itemOffsets[index];
-                indentedRows = this.itemCounts[index];
+                indentedRows = this.indentedRowCounts[index];
             }
             for (int row = firstRow; row < endRow; row++) {
                 String s = this.itemLabels[index][row];
@@ -247,7 +247,7 @@ public final class StatsMenu extends Menu {
                 if (this.mode == 16) {
                     String score = StatsMenu.totalScoreText;
                     if (index != StatsMenu.rankIndex) {
-                        score = StatsMenu.rankLabels[labelIndex];
+                        score = StatsMenu.rankScoreTexts[labelIndex];
                     }
                     font.drawString(g, score, this.itemWidth - font.stringWidth(score), rowY, 20);
                 }
@@ -278,7 +278,7 @@ public final class StatsMenu extends Menu {
                         left -= Math.min(textWidth - (textX - 10), titleScroll);
                     }
                 } else if ((index == this.focusIndex) && (focusScroll >= 0)) {
-                    left -= Math.min(textWidth - (this.itemValues[index] - 10), focusScroll);
+                    left -= Math.min(textWidth - (this.labelWidths[index] - 10), focusScroll);
                 }
             }
 
@@ -405,16 +405,16 @@ public final class StatsMenu extends Menu {
     }
 
     public static void loadRankNames() {
-        (StatsMenu.rankLabels = new String[10])[0] = Screen.getText(166);
-        StatsMenu.rankLabels[1] = Screen.getText(167);
-        StatsMenu.rankLabels[2] = Screen.getText(168);
-        StatsMenu.rankLabels[3] = Screen.getText(169);
-        StatsMenu.rankLabels[4] = Screen.getText(170);
-        StatsMenu.rankLabels[5] = Screen.getText(171);
-        StatsMenu.rankLabels[6] = Screen.getText(172);
-        StatsMenu.rankLabels[7] = Screen.getText(173);
-        StatsMenu.rankLabels[8] = Screen.getText(174);
-        StatsMenu.rankLabels[9] = Screen.getText(175);
+        (StatsMenu.rankScoreTexts = new String[10])[0] = Screen.getText(166);
+        StatsMenu.rankScoreTexts[1] = Screen.getText(167);
+        StatsMenu.rankScoreTexts[2] = Screen.getText(168);
+        StatsMenu.rankScoreTexts[3] = Screen.getText(169);
+        StatsMenu.rankScoreTexts[4] = Screen.getText(170);
+        StatsMenu.rankScoreTexts[5] = Screen.getText(171);
+        StatsMenu.rankScoreTexts[6] = Screen.getText(172);
+        StatsMenu.rankScoreTexts[7] = Screen.getText(173);
+        StatsMenu.rankScoreTexts[8] = Screen.getText(174);
+        StatsMenu.rankScoreTexts[9] = Screen.getText(175);
         (StatsMenu.rankTitles = new String[10])[0] = Screen.getText(155);
         StatsMenu.rankTitles[1] = Screen.getText(156);
         StatsMenu.rankTitles[2] = Screen.getText(157);
@@ -431,12 +431,12 @@ public final class StatsMenu extends Menu {
         }
         StatsMenu.totalScoreText = GameData.formatScore(rankScore);
         StatsMenu.rankIndex = 10;
-        int level = 9;
+        int rank = 9;
         // The loop starts at the lowest threshold (index 9, 3000) and climbs until it reaches a
         // threshold not met. A total of 12000 passes 3000, 7500 and 10000 and stops at 13000,
         // leaving rankIndex 7. A total below 3000 keeps the starting value 10.
-        while (level >= 0 && rankScore >= StatsMenu.rankThresholds[level]) {
-            StatsMenu.rankIndex = level--;
+        while (rank >= 0 && rankScore >= StatsMenu.rankThresholds[rank]) {
+            StatsMenu.rankIndex = rank--;
         }
     }
 
@@ -445,10 +445,10 @@ public final class StatsMenu extends Menu {
      */
     public static void releaseRankNames() {
         for (int i = 0; i < 10; ++i) {
-            StatsMenu.rankLabels[i] = null;
+            StatsMenu.rankScoreTexts[i] = null;
             StatsMenu.rankTitles[i] = null;
         }
-        StatsMenu.rankLabels = null;
+        StatsMenu.rankScoreTexts = null;
         StatsMenu.rankTitles = null;
     }
 
@@ -754,7 +754,7 @@ public final class StatsMenu extends Menu {
                 }
             }
         } else if (step == 33) {
-            this.menuItemIds = StatsMenu.menuTitleIds;
+            this.menuItemIds = StatsMenu.itemTitleIds;
             this.currentText = Screen.getText(this.menuItemIds[0]);
             this.targetText = Screen.getText(this.menuItemIds[0]);
             this.finished = false;
@@ -813,7 +813,7 @@ public final class StatsMenu extends Menu {
             if (GameData.categoryLevels[i] > 0) {
                 this.lines[i] = wrap(Screen.getText(StatsMenu.categoryIdsUnlocked[i]), smallFont, wrapWidth);
                 if (this.wideLayout) {
-                    this.itemSprites[i] = new Sprite(ResourceLoader.loadSprite(StatsMenu.levelSpriteIds[i], true), false);
+                    this.itemSprites[i] = new Sprite(ResourceLoader.loadSprite(StatsMenu.categorySpriteIds[i], true), false);
                 }
             } else {
                 this.lines[i] = wrap(Screen.getText(StatsMenu.categoryIdsLocked[i]), smallFont, wrapWidth);
@@ -822,7 +822,7 @@ public final class StatsMenu extends Menu {
                 }
             }
         }
-        this.menuItemIds = StatsMenu.categoryIdsA;
+        this.menuItemIds = StatsMenu.categoryTitleIds;
         this.currentText = Screen.getText(this.menuItemIds[0]);
         this.targetText = Screen.getText(this.menuItemIds[0]);
         this.finished = false;
@@ -930,14 +930,14 @@ public final class StatsMenu extends Menu {
                 }
             }
         } else {
-            // scrollList works on the inherited marqueeOffset and marqueeState, so this screen's
-            // own title scroll pair is swapped in before the call and stored back after it. This
-            // runs only while no slide is in progress.
-            this.marqueeOffset = this.selectedIndex;
-            this.marqueeState = this.scrollPos;
-            this.scrollList(delta, this.currentTextWidth, this.listWidth);
-            this.selectedIndex = this.marqueeOffset;
-            this.scrollPos = this.marqueeState;
+            // scrollMarquee works on the inherited marqueeOffset and marqueeState, so this
+            // screen's own title scroll pair is swapped in before the call and stored back after
+            // it. This runs only while no slide is in progress.
+            this.marqueeOffset = this.textMarqueeOffset;
+            this.marqueeState = this.textMarqueeState;
+            this.scrollMarquee(delta, this.currentTextWidth, this.listWidth);
+            this.textMarqueeOffset = this.marqueeOffset;
+            this.textMarqueeState = this.marqueeState;
         }
         // 0 tells the caller the screen is done, and -1 keeps it running.
         if (this.finished) {
@@ -960,8 +960,8 @@ public final class StatsMenu extends Menu {
         graphics.setClip(this.listX, 0, this.listWidth, Screen.getHeight());
         if (this.currentTextWidth > this.listWidth) {
             int titleX = this.listX;
-            if (this.selectedIndex >= 0) {
-                titleX -= Math.min(this.currentTextWidth - this.listWidth, this.selectedIndex);
+            if (this.textMarqueeOffset >= 0) {
+                titleX -= Math.min(this.currentTextWidth - this.listWidth, this.textMarqueeOffset);
             }
             defaultFont.drawString(graphics, this.currentText, titleX + shift, this.headerY, 20);
         } else {
@@ -1120,7 +1120,7 @@ public final class StatsMenu extends Menu {
 
     public final void loadLayout() {
         StatsMenu.icons = new Sprite[2];
-        GameData.setCategoryFlags(new int[] { 1, 1, 0 });
+        GameData.setPanelFlags(new int[] { 1, 1, 0 });
         GameData.fonts[0] = defaultFont;
         StatsMenu.labels = new String[5];
         StatsMenu.layout = new int[28];
@@ -1139,9 +1139,9 @@ public final class StatsMenu extends Menu {
         // This is the same rank computation as in loadRankNames. labels[4] shows rankIndex + 1,
         // which is 1 to 10 when a threshold is reached and 11 below 3000.
         StatsMenu.rankIndex = 10;
-        int level = 9;
-        while (level >= 0 && totalScore >= StatsMenu.rankThresholds[level]) {
-            StatsMenu.rankIndex = level--;
+        int rank = 9;
+        while (rank >= 0 && totalScore >= StatsMenu.rankThresholds[rank]) {
+            StatsMenu.rankIndex = rank--;
         }
         StatsMenu.labels[4] = Screen.getText(110) + ": " + (StatsMenu.rankIndex + 1);
         // Points from item levels, categories and unlocks select the rating message.
@@ -1226,7 +1226,7 @@ public final class StatsMenu extends Menu {
             this.computeRowPositions();
         }
         GameData.fillPanel(1, StatsMenu.layout[1], Screen.getWidth(), Screen.getHeight() - StatsMenu.layout[1]);
-        GameData.drawPanel(0, 0, 0, StatsMenu.layout[0] + 5, StatsMenu.layout[6], StatsMenu.layout[2] - 10, GameData.fonts[0].getHeight(), 17);
+        GameData.placePanel(0, 0, 0, StatsMenu.layout[0] + 5, StatsMenu.layout[6], StatsMenu.layout[2] - 10, GameData.fonts[0].getHeight(), 17);
     }
 
     /**
@@ -1309,12 +1309,12 @@ public final class StatsMenu extends Menu {
         if (this.finished) {
             return 0;
         }
-        this.marqueeOffset = this.selectedIndex;
-        this.marqueeState = this.scrollPos;
+        this.marqueeOffset = this.textMarqueeOffset;
+        this.marqueeState = this.textMarqueeState;
         // This uses the same swap as tick. The message scrolls within layout[2] - 12 pixels.
-        this.scrollList(delta, StatsMenu.layout[7], StatsMenu.layout[2] - 12);
-        this.selectedIndex = this.marqueeOffset;
-        this.scrollPos = this.marqueeState;
+        this.scrollMarquee(delta, StatsMenu.layout[7], StatsMenu.layout[2] - 12);
+        this.textMarqueeOffset = this.marqueeOffset;
+        this.textMarqueeState = this.marqueeState;
         GameData.update(delta);
         return -1;
     }

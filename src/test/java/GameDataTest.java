@@ -28,10 +28,10 @@ public class GameDataTest {
     public void panelTextStandsCentredAtItsPositionAndScrollsWithinItsBox() throws Exception {
         Phone.start(Phone.save(600, 0, 0, 0));
         GameData.reset();
-        GameData.setCategoryFlags(new int[] { 1, 0, 0 });
+        GameData.setPanelFlags(new int[] { 1, 0, 0 });
         GameData.fonts[0] = Menu.defaultFont;
         GameData.panelTexts[0] = "ab";
-        GameData.drawPanel(0, 0, 0, 10, 0, 100, 20, Graphics.TOP | Graphics.HCENTER);
+        GameData.placePanel(0, 0, 0, 10, 0, 100, 20, Graphics.TOP | Graphics.HCENTER);
         GameData.positions[0] = 30;
         int[] bounds = GameDataTest.inkBounds();
         assertTrue(Math.abs((bounds[0] + bounds[1]) / 2 - 60) <= 2);
