@@ -198,16 +198,15 @@ public final class StatsMenu extends Menu {
 
         if ((index != -2) && (this.layoutMode == 1)) {
             final int step = textHeight + 5;
-            final int top = y;
             final int clipY = g.getClipY();
             final int clipHeight = g.getClipHeight();
             // Only the rows that intersect the current clip are drawn.
             int firstRow = 0;
-            if (top < clipY) {
-                firstRow = (clipY - top) / step;
+            if (y < clipY) {
+                firstRow = (clipY - y) / step;
             }
-            final int visible = clipY + clipHeight - (top + firstRow * step);
-            // Only rows inside the clip are drawn. With step 20, top 100, clipY 130 and clipHeight
+            final int visible = clipY + clipHeight - (y + firstRow * step);
+            // Only rows inside the clip are drawn. With step 20, y 100, clipY 130 and clipHeight
             // 50: firstRow = 1, visible = 60, and endRow = 1 + ceil(60 / 20) = 4, capped by the
             // label count.
             final int endRow = Math.min(firstRow + ((visible == 0) ? 0 : ((visible - 1) / step + 1)), this.itemLabels[index].length);
@@ -220,7 +219,7 @@ public final class StatsMenu extends Menu {
             for (int row = firstRow; row < endRow; row++) {
                 String s = this.itemLabels[index][row];
                 int rowX = left;
-                final int rowY = top + step * row;
+                final int rowY = y + step * row;
                 int labelIndex = index;
                 // Mode 16 inserts the player into the ranking. The row at rankIndex shows the
                 // player name and total score on a highlight bar. Later rows read the entry one
@@ -405,7 +404,8 @@ public final class StatsMenu extends Menu {
     }
 
     public static void loadRankNames() {
-        (StatsMenu.rankScoreTexts = new String[10])[0] = Screen.getText(166);
+        StatsMenu.rankScoreTexts = new String[10];
+        StatsMenu.rankScoreTexts[0] = Screen.getText(166);
         StatsMenu.rankScoreTexts[1] = Screen.getText(167);
         StatsMenu.rankScoreTexts[2] = Screen.getText(168);
         StatsMenu.rankScoreTexts[3] = Screen.getText(169);
@@ -415,7 +415,8 @@ public final class StatsMenu extends Menu {
         StatsMenu.rankScoreTexts[7] = Screen.getText(173);
         StatsMenu.rankScoreTexts[8] = Screen.getText(174);
         StatsMenu.rankScoreTexts[9] = Screen.getText(175);
-        (StatsMenu.rankTitles = new String[10])[0] = Screen.getText(155);
+        StatsMenu.rankTitles = new String[10];
+        StatsMenu.rankTitles[0] = Screen.getText(155);
         StatsMenu.rankTitles[1] = Screen.getText(156);
         StatsMenu.rankTitles[2] = Screen.getText(157);
         StatsMenu.rankTitles[3] = Screen.getText(158);
@@ -567,8 +568,7 @@ public final class StatsMenu extends Menu {
                 final int rightMax = rightMin + this.rightArrowSprite.getWidth();
                 final int arrowTop = this.arrowY - this.leftArrowSprite.getOffsetY();
                 final int arrowBottom = arrowTop + this.leftArrowSprite.getHeight();
-                final int length = this.lines[this.currentIndex].length;
-                final int textHeight = length * subRowHeight;
+                final int textHeight = this.lines[this.currentIndex].length * subRowHeight;
                 if ((px >= leftMin) && (px <= leftMax) && (py >= arrowTop) && (py <= arrowBottom)) {
                     this.changeSelection(52);
                 } else if ((px >= rightMin) && (px <= rightMax) && (py >= arrowTop) && (py <= arrowBottom)) {
@@ -853,12 +853,12 @@ public final class StatsMenu extends Menu {
     public final void releaseLayout() {
         // This must run with the same wideLayout as at load, because itemSprites exists only in
         // wide layout. A second call finds lines already null.
-        for (int length = this.lines.length, i = 0; i < length; ++i) {
+        for (int i = 0; i < this.lines.length; ++i) {
             if (this.wideLayout) {
                 this.itemSprites[i].release();
                 this.itemSprites[i] = null;
             }
-            for (int lineCount = this.lines[i].length, line = 0; line < lineCount; ++line) {
+            for (int line = 0; line < this.lines[i].length; ++line) {
                 this.lines[i][line] = null;
             }
             this.lines[i] = null;
@@ -1248,12 +1248,12 @@ public final class StatsMenu extends Menu {
      * This requires loadLayout to have run first. It also resets GameData.
      */
     public static void releaseLayoutRes() {
-        for (int length = StatsMenu.icons.length, i = 0; i < length; ++i) {
+        for (int i = 0; i < StatsMenu.icons.length; ++i) {
             StatsMenu.icons[i].release();
             StatsMenu.icons[i] = null;
         }
         StatsMenu.icons = null;
-        for (int length = StatsMenu.labels.length, i = 0; i < length; ++i) {
+        for (int i = 0; i < StatsMenu.labels.length; ++i) {
             StatsMenu.labels[i] = null;
         }
         StatsMenu.labels = null;
