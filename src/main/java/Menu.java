@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,9 +25,9 @@ public abstract class Menu {
     private static final int SCROLL_SPEED = 150;
     // A pointer that moves less than this between press and release taps the item below it.
     private static final int TAP_DISTANCE = 6;
-    private static final int UP = 50;
-    private static final int FIRE = 53;
-    private static final int DOWN = 56;
+    private static final int UP = Canvas.KEY_NUM2;
+    private static final int FIRE = Canvas.KEY_NUM5;
+    private static final int DOWN = Canvas.KEY_NUM8;
     // Items without the focus are drawn in the default font's face and size but in grey, so the
     // title, which is measured in itemFont and drawn in defaultFont, fits the box it is given.
     private static final Font greyFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0x606060);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -124,7 +125,7 @@ public final class StatsMenu extends Menu {
             if (this.mode == 8) {
                 g.fillRect(this.contentX + offset, y, this.itemWidth, h);
             } else if (this.itemTypes[this.focusIndex] == 3) {
-                g.setColor(797025);
+                g.setColor(0x0C2961);
                 g.setClip(0, 0, Screen.getWidth(), Screen.getHeight());
                 g.fillRect(this.contentX + offset + 2, y + 2, this.itemWidth - 5, h);
             } else if (StatsMenu.markerSprite != null) {
@@ -228,7 +229,7 @@ public final class StatsMenu extends Menu {
                     if (index == StatsMenu.rankIndex) {
                         s = GameData.playerName;
                         final int highlightHeight = step + 3;
-                        g.setColor(7643383);
+                        g.setColor(0x74A0F7);
                         g.fillRect(x, y + (step - highlightHeight >> 1), this.itemWidth, step);
                     } else if (index > StatsMenu.rankIndex) {
                         labelIndex--;
@@ -318,7 +319,7 @@ public final class StatsMenu extends Menu {
             return;
         }
         g.setClip(x, y, width, height);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
         if (StatsMenu.grassTile != null) {
             // Each tile is raised by a quarter of its width per step, so the row climbs
@@ -541,7 +542,7 @@ public final class StatsMenu extends Menu {
         }
         if (this.mode == 36) {
             final int keyCode = Screen.keyCode(key);
-            if (((type == 0) && (keyCode == 53)) || ((type == 3) && (Screen.keyType(key) == 0))) {
+            if (((type == 0) && (keyCode == Canvas.KEY_NUM5)) || ((type == 3) && (Screen.keyType(key) == 0))) {
                 this.finished = true;
             }
         }
@@ -570,9 +571,9 @@ public final class StatsMenu extends Menu {
                 final int arrowBottom = arrowTop + this.leftArrowSprite.getHeight();
                 final int textHeight = this.lines[this.currentIndex].length * subRowHeight;
                 if ((px >= leftMin) && (px <= leftMax) && (py >= arrowTop) && (py <= arrowBottom)) {
-                    this.changeSelection(52);
+                    this.changeSelection(Canvas.KEY_NUM4);
                 } else if ((px >= rightMin) && (px <= rightMax) && (py >= arrowTop) && (py <= arrowBottom)) {
-                    this.changeSelection(54);
+                    this.changeSelection(Canvas.KEY_NUM6);
                 }
                 if (py + textHeight > (this.panelY + this.panelHeight - ArrowUp.getHeight() - 6)) {
                     final int left = menuWidth / 2 - ArrowUp.getOffsetX();
@@ -642,16 +643,16 @@ public final class StatsMenu extends Menu {
         if (this.mode == 38) {
             itemTotal = 30;
         }
-        // Keys 52 and 54 step back and forward, and handlePointer maps the two arrows to the same
-        // codes. A second press in the running direction finishes the slide at once through
+        // The 4 and 6 keys step back and forward, and handlePointer maps the two arrows to the
+        // same codes. A second press in the running direction finishes the slide at once through
         // commitSelection. A press against the running direction is ignored until the slide ends,
         // because lastDirection still holds the other key.
-        if (key == 52) {
+        if (key == Canvas.KEY_NUM4) {
             if (this.slideTarget < 0) {
                 this.commitSelection();
                 return;
             }
-            if (this.lastDirection != 54) {
+            if (this.lastDirection != Canvas.KEY_NUM6) {
                 // The cursor wraps, so stepping back from 0 goes to itemTotal - 1 and stepping
                 // forward from the last item goes to 0.
                 if (--this.cursor < 0) {
@@ -662,12 +663,12 @@ public final class StatsMenu extends Menu {
                 this.marqueeOffset = 0;
                 this.lastDirection = key;
             }
-        } else if (key == 54) {
+        } else if (key == Canvas.KEY_NUM6) {
             if (this.slideTarget > 0) {
                 this.commitSelection();
                 return;
             }
-            if (this.lastDirection != 52) {
+            if (this.lastDirection != Canvas.KEY_NUM4) {
                 if (++this.cursor >= itemTotal) {
                     this.cursor = 0;
                 }
@@ -1027,7 +1028,7 @@ public final class StatsMenu extends Menu {
         final int innerHeight = height - (cornerHeight << 1);
         int tileX = cornerWidth;
         int tileY = cornerHeight;
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(x + tileX, tileY + y, innerWidth, innerHeight);
         StatsMenu.frameSprite.setSequence(StatsMenu.frameTop, 0, true);
         for (; tileX < innerWidth; tileX += StatsMenu.frameSprite.getWidth()) {
